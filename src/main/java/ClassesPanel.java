@@ -297,7 +297,7 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 	    Vector<String> newRow = new Vector<String>(1);
 	    newRow.add(fileName);
 	    classTableModel.insertRow(destinationRow + 1, newRow);
-	    classTable.changeSelection(rowCount, KEY_COLUMN, false, false);
+	    classTable.changeSelection(destinationRow + 1, KEY_COLUMN, false, false);
 	}
 
 	if (!fileName.endsWith(".class") && !fileName.endsWith(".zip") && thisFile.isDirectory()) {
@@ -411,11 +411,6 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 			// classes that are said to be directories must end with the separator
 			if (file.isDirectory()) {
 			    fileName = fileName + File.separator;
-			}
-
-			// strip a leading separator from the path
-			if (fileName.startsWith(File.separator)) {
-			    fileName = fileName.substring(1);
 			}
 
 			if (getRowForKey(fileName) == -1) {

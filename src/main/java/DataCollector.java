@@ -204,24 +204,17 @@ public class DataCollector {
 			System.out.println("---------------------");           
 		}
 		
-		// Only the selected state assigns a value. When the box is clear, the field keeps whatever
-		// an earlier collect left in it, or null on the first call, and a null makes addProperty
+		// The selected state writes "true"; otherwise the value is null, which makes addProperty
 		// drop the key.
-		if (buildInfoPanel.useMacOSMenuBarBox.isSelected()){ 
-			useMacOSMenuBarBoxData = "true";
-		}
+		useMacOSMenuBarBoxData = buildInfoPanel.useMacOSMenuBarBox.isSelected() ? "true" : null;
 		setProperty(useMenuBar, useMacOSMenuBarBoxData, propsDictTableModel);
 		
-		// Only the cleared state assigns a value, as "false". A null value removes the key instead
-		// of writing it.
-		if (!buildInfoPanel.antiAliasTextBox.isSelected()){
-			antiAliasTextBoxData = "false";
-		}
+		// The cleared state writes "false"; otherwise the null value removes the key instead of
+		// writing it.
+		antiAliasTextBoxData = buildInfoPanel.antiAliasTextBox.isSelected() ? null : "false";
 		setProperty(textAntialiasing, antiAliasTextBoxData, propsDictTableModel);
 		
-		if (!buildInfoPanel.antiAliasGraphicsBox.isSelected()){
-			antiAliasGraphicsBoxData = "false";
-		}		
+		antiAliasGraphicsBoxData = buildInfoPanel.antiAliasGraphicsBox.isSelected() ? null : "false";
 		setProperty(graphicsAntialiasing,antiAliasGraphicsBoxData, propsDictTableModel);
 		
 		if (JarBundler.VERBOSE_OPTION){
