@@ -35,7 +35,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** One test a job, through a main window as the program starts it. */
@@ -107,12 +106,6 @@ public class AppBuilderTest {
 
 	ClassesPanel classes() {
 		return Dialogs.find(panel.classPanel, ClassesPanel.class).get(0);
-	}
-
-	static List<Object> rows(JTable table) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < table.getRowCount(); i++) rows.add(table.getValueAt(i, 0));
-		return rows;
 	}
 
 	static List<Object> items(JComboBox combo) {
