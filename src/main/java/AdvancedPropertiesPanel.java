@@ -290,7 +290,9 @@ public class AdvancedPropertiesPanel extends JPanel {
     class DeleteButtonAdapter implements java.awt.event.ActionListener {
 	    public void actionPerformed(ActionEvent e) {
 		    // Removes only the selected row, and only when its key cell is editable; with no
-		    // selection, getSelectedRow returns -1 and nothing is removed.
+		    // selection, getSelectedRow returns -1 and nothing is removed. An open edit is
+		    // finished first, so it cannot write into a removed or shifted row.
+		    if (advancedPropsTable.isEditing()) advancedPropsTable.getCellEditor().stopCellEditing();
 		    int selRowNum = advancedPropsTable.getSelectedRow();
 		    if (selRowNum >= 0 && advancedPropsTable.isCellEditable(selRowNum, KEY_COLUMN)) {
 		        advancedPropsTableModel.removeRow(selRowNum);
@@ -317,9 +319,9 @@ public class AdvancedPropertiesPanel extends JPanel {
             if (e.getValueIsAdjusting()) return;
             
             int rowNum = advancedPropsTable.getSelectedRow();
-            // Delete is enabled exactly when the key cell of the selected row is editable; the
+            // Delete is enabled exactly when a row is selected and its key cell is editable; the
             // model returns true for every cell.
-            boolean enable = advancedPropsTable.isCellEditable(rowNum, KEY_COLUMN);
+            boolean enable = rowNum >= 0 && advancedPropsTable.isCellEditable(rowNum, KEY_COLUMN);
             if (enable) {
                 deleteButton.setEnabled(true);
             } else {

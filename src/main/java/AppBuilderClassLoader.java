@@ -24,8 +24,7 @@ public class AppBuilderClassLoader extends ClassLoader {
         // Accepts a name with or without ".class"; "Foo" and "Foo.class" both read Foo.class.
         String filename = (classname.endsWith(".class") ? 
                            classname : classname + ".class").toString();
-        try {
-            FileInputStream fis = new FileInputStream(new File(directory + File.separator + filename));
+        try (FileInputStream fis = new FileInputStream(new File(directory + File.separator + filename))) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int currentByte = 0;
             byte[] buf = new byte[1024];
@@ -48,10 +47,11 @@ public class AppBuilderClassLoader extends ClassLoader {
     }
 
     @Override
-    public Class<?> findClass(String name) {
+    public Class<?> findClass(String name) throws ClassNotFoundException {
         byte[] b = loadClassData(name);
-        // Passing a null name lets defineClass take the name from the class bytes. If the file
-        // could not be read, b is null and b.length throws NullPointerException.
+        // Passing a null name lets defineClass take the name from the class bytes. A file that
+        // could not be read leaves b null, and the class is not found.
+        if (b == null) throw new ClassNotFoundException(name);
         Class<?> c = defineClass(null, b, 0, b.length);
         return c;        
     }

@@ -125,7 +125,9 @@ public class AppBuilderFrame extends JFrame {
 		    editorPane.setEditorKit(editorKit);
 		    // The license is read from a fixed system path; any failure here or below is printed
 		    // and no window opens.
-		    editorPane.read(new FileInputStream(licenseFile), null);
+		    try (FileInputStream licenseStream = new FileInputStream(licenseFile)) {
+		        editorPane.read(licenseStream, null);
+		    }
 		    editorPane.setEditable(false);
 	
 		    // configure and show window

@@ -150,7 +150,7 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 		    }
 
 		}
-		tableDeleteButton.setEnabled(true);
+		tableDeleteButton.setEnabled(classTable.getSelectedRow() != -1);
 
 	    } else {
 		if (JarBundler.VERBOSE_OPTION) {
@@ -232,12 +232,13 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 		return;
 	    }
 
-	    //Enable table's Delete button.
-	    tableDeleteButton.setEnabled(true);
+	    //Enable table's Delete button while a row is selected.
+	    tableDeleteButton.setEnabled(classTable.getSelectedRow() != -1);
 	}
     }
     private static final int KEY_COLUMN = 0;
-    private static final int VALUE_COLUMN = 1;
+    // The table has one column: a class path entry is its own value.
+    private static final int VALUE_COLUMN = KEY_COLUMN;
 
     protected JTable createTable() {
 	DefaultTableModel model = new DefaultTableModel(new String[]{""}, 0) {

@@ -145,7 +145,16 @@ public class IconPanel extends JPanel implements DropTargetListener {
                 File f = (File)i.next();
                 // The suffix check is case-sensitive, so ".ICNS" does not match.
                 if (f.getAbsolutePath().endsWith(".icns")) {
-                    setIconFilename(f.getAbsolutePath());
+                    try {
+                        setIconFilename(f.getAbsolutePath());
+                    }
+                    catch (RuntimeException e) {
+                        // The icon could not be read: the drop is reported as failed.
+                        e.printStackTrace();
+                        event.dropComplete(false);
+                        setBorder(m_loweredBorder);
+                        return;
+                    }
                 }
             }
             // Inform that the drop is complete

@@ -72,7 +72,10 @@ URL for contructing the URLClassLoader
         JarURLConnection jarConnection = (JarURLConnection)new URL("jar", "",
                                                                    url + "!/")
             .openConnection();
+        // Not cached, so the jar opened here can be closed once its manifest is read.
+        jarConnection.setUseCaches(false);
         Attributes mainAttributes = jarConnection.getMainAttributes();
+        jarConnection.getJarFile().close();
         if (mainAttributes != null) {
             return mainAttributes.getValue(Attributes.Name.MAIN_CLASS);
         }

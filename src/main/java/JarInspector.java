@@ -153,7 +153,7 @@ public class JarInspector {
             catch (ClassNotFoundException e) {
                 System.out.println(e);
             }
-            catch (NoClassDefFoundError e) {
+            catch (LinkageError e) {
                 System.out.println(e);
             }
             if (theClass == null) {

@@ -48,6 +48,7 @@ public class JavaInfoPList
         pw.println("\t</dict>");
         pw.println("</dict>");
         pw.println("</plist>");
+        if (pw.checkError()) throw new IOException("The property list could not be written.");
     }
 
     protected void writeJavaDictionary(PrintWriter out) {
@@ -61,9 +62,8 @@ public class JavaInfoPList
                 writeClassPathDictionary(out);
             }
             else {
-                out.println("\t\t<key>" + element + "</key>");
-                // Keys and values are written as given, so they must already be valid XML text.
-                out.println("\t\t<string>" + javaPropsDict.get(element) +
+                out.println("\t\t<key>" + escape(element) + "</key>");
+                out.println("\t\t<string>" + escape(javaPropsDict.get(element)) +
                             "</string>");
             }
         }
@@ -73,23 +73,22 @@ public class JavaInfoPList
         Enumeration propDEnum = propsDictKeys();
         while (propDEnum.hasMoreElements()) {
             String key = (String)propDEnum.nextElement();
-            out.println("\t\t\t<key>" + key + "</key>");
-            out.println("\t\t\t<string>" + propsDict.get(key) + "</string>");
+            out.println("\t\t\t<key>" + escape(key) + "</key>");
+            out.println("\t\t\t<string>" + escape(propsDict.get(key)) + "</string>");
         }
     }
 
     protected void writeClassPathDictionary(PrintWriter out) {
         int vectorSize = classPathVector.size();
-        // One entry is written as a plain string, several are wrapped in an array, and an empty
-        // vector writes nothing after the key.
-        if (vectorSize > 1)
+        // One entry is written as a plain string; several, or none, are wrapped in an array.
+        if (vectorSize != 1)
             out.println("\t\t\t<array>");
         for (Enumeration classPathEnum = classPathVectorKeys();
                 classPathEnum.hasMoreElements(); ) {
             String element = (String)classPathEnum.nextElement();
-            out.println("\t\t\t<string>" + element + "</string>");
+            out.println("\t\t\t<string>" + escape(element) + "</string>");
         }
-        if (vectorSize > 1)
+        if (vectorSize != 1)
             out.println("\t\t\t</array>");
     }
 

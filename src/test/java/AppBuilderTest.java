@@ -268,11 +268,19 @@ public class AppBuilderTest {
 
 	@Test
 	public void classPathPanelAdd() throws Exception {
+		File notes = new File(dir, "notes.txt");
+		Files.write(notes.toPath(), "notes".getBytes());
+		File readme = new File(tmp.newFolder("docs"), "readme.txt");
+		Files.write(readme.toPath(), "readme".getBytes());
+		Dialogs.click(Dialogs.button(classes(), "Add\u2026"));
+		Dialogs.choose(readme);
+		assertTrue(Dialogs.answer("OK").startsWith("Only .jar, .zip and .class"));
+		Dialogs.done();
+		assertFalse(Dialogs.button(classes(), "Delete").isEnabled());
+
 		chooseMain(mainJar);
 		Dialogs.done();
 		File lib = TestFiles.jar(new File(dir, "lib.jar"), null, app);
-		File notes = new File(dir, "notes.txt");
-		Files.write(notes.toPath(), "notes".getBytes());
 		Dialogs.click(Dialogs.button(classes(), "Add\u2026"));
 		Dialogs.choose(lib, app, notes);
 		assertTrue(Dialogs.answer("OK").startsWith("Only .jar, .zip and .class"));
@@ -308,6 +316,13 @@ public class AppBuilderTest {
 				return null;
 			}
 		});
+		JTable table = Dialogs.find(props, JTable.class).get(0);
+		Dialogs.click(Dialogs.button(props, "Add"));
+		Dialogs.done();
+		Dialogs.click(Dialogs.button(props, "Delete"));
+		Dialogs.done();
+		assertFalse(table.isEditing());
+		assertEquals(1, table.getRowCount());
 		String plist = plist(build("Props"));
 		assertEquals("-server -Xms64m -Xmx256m", value(plist, "VMOptions"));
 		assertEquals("$APP_PACKAGE/Contents/Resources/Java", value(plist, "WorkingDirectory"));

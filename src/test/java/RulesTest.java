@@ -1,4 +1,5 @@
 import com.apple.mrj.tools.appbuilder.AppPackageGenerator;
+import com.apple.mrj.tools.appbuilder.FileUtils;
 import com.apple.mrj.tools.appbuilder.PkgInfo;
 import com.apple.mrj.tools.appbuilder.PkgInfoGenerator;
 
@@ -9,8 +10,10 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -26,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The rules that the jobs rest on, grouped by the class that holds them. */
 public class RulesTest {
@@ -167,6 +171,20 @@ public class RulesTest {
 		assertEquals("[a, x, y, b, c]", classes.getClassPathVector().toString());
 	}
 
+	@Test
+	public void classPathRowsAnswerForTheirEntry() throws Exception {
+		final ClassesPanel classes = Dialogs.find(panel.classPanel, ClassesPanel.class).get(0);
+		edt(new Runnable() {
+			public void run() {
+				classes.addFile("a.jar");
+				assertEquals("a.jar", classes.getProperty("a.jar"));
+				assertTrue(classes.valueSetForKey("a.jar"));
+				classes.setProperty("a.jar", "b.jar");
+			}
+		});
+		assertEquals("[b.jar]", classes.getClassPathVector().toString());
+	}
+
 	// JavaInfoPList
 
 	@Test
@@ -187,6 +205,17 @@ public class RulesTest {
 		plist.writeText(out);
 		assertTrue(out.toString().contains("\t\t<key>Properties</key>\n\t\t<dict>\n\t\t\t<key>a.b</key>\n"
 				+ "\t\t\t<string>c</string>\n\t\t</dict>\n\t</dict>\n</dict>"));
+
+		plist.put("CFBundleGetInfoString", "A & B");
+		plist.putIntoJavaPropsDict("Arguments", "<x>");
+		plist.putIntoPropsDict("a.b", "c & d");
+		plist.putIntoJavaPropsDict("ClassPath", "ARRAY_CONST");
+		plist.addToClassPath("$JAVAROOT/a&b.jar");
+		out = new StringWriter();
+		plist.writeText(out);
+		for (String escaped : Arrays.asList(">A &amp; B<", ">&lt;x&gt;<", ">c &amp; d<", ">$JAVAROOT/a&amp;b.jar<")) {
+			assertTrue(escaped, out.toString().contains(escaped));
+		}
 	}
 
 	// AppPackageGenerator
@@ -202,6 +231,22 @@ public class RulesTest {
 		assertFalse(old.exists());
 		assertTrue(new File(tmp.getRoot(), "Foo.app/Contents/Resources").isDirectory());
 		assertTrue(new File(tmp.getRoot(), "Foo.app/Contents/PkgInfo").isFile());
+
+		AppPackageGenerator keeping = new AppPackageGenerator(new File(tmp.getRoot(), "Foo")) {{ allowDeletion = false; }};
+		try {
+			keeping.generateFile();
+			fail();
+		} catch (IOException expected) {
+		}
+		assertTrue(new File(tmp.getRoot(), "Foo.app/Contents/PkgInfo").isFile());
+
+		File relative = new File("RulesTest.app");
+		try {
+			new AppPackageGenerator(relative).generateFile();
+			assertTrue(new File(relative, "Contents/Resources").isDirectory());
+		} finally {
+			FileUtils.deletePath(relative);
+		}
 	}
 
 	// ClassInspector and JarInspector
@@ -215,8 +260,14 @@ public class RulesTest {
 		assertTrue(new ClassInspector(app.getPath()).hasMain());
 		assertFalse(new ClassInspector(instance.getPath()).hasMain());
 		assertFalse(new ClassInspector(intMain.getPath()).hasMain());
-		File jar = TestFiles.jar(new File(dir, "all.jar"), null, app, instance, intMain);
+		File bad = new File(dir, "Bad.class");
+		Files.write(bad.toPath(), "not a class".getBytes());
+		File jar = TestFiles.jar(new File(dir, "all.jar"), null, bad, app, instance, intMain);
 		assertEquals("[App]", new JarInspector(jar).getMainClasses().toString());
+
+		TestFiles.compile(dir, "Outer", "public static class Inner extends Outer { public static void main(String[] args) {} }");
+		assertTrue(new File(dir, "Outer.class").delete());
+		assertFalse(new ClassInspector(new File(dir, "Outer$Inner.class").getPath()).hasMain());
 	}
 
 	// GeneralFileFilter

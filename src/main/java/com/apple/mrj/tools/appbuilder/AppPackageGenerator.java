@@ -42,12 +42,13 @@ public class AppPackageGenerator extends FileGenerator {
         ensureParentDirectory();
 
         // Create the app's folder hierarchy so we can put files into the directories we create.
+        boolean existing = outputFile.exists();
         if (!createAppFolderHierarchy(outputFile)) {
             if (verboseOption) 
                 System.out.println("Folder Hierarchy could not be created.");
-            // This only removes a partly built package. The hierarchy step may already have
-            // deleted an older package of the same name.
-            if (outputFile.isDirectory()) FileUtils.deletePath(outputFile);
+            // This only removes a partly built package; an older package that deletion may not
+            // replace is kept. The hierarchy step may already have deleted one it may replace.
+            if (outputFile.isDirectory() && (allowDeletion || !existing)) FileUtils.deletePath(outputFile);
             throw new IOException("Couldn't create folder hierarchy");
         }
 
@@ -88,7 +89,7 @@ public class AppPackageGenerator extends FileGenerator {
             }
         }
     
-        String parentDirPath = outputDir.getParent();
+        String parentDirPath = outputDir.getAbsoluteFile().getParent();
 
         // Because of the verboseOption test, a missing parent directory returns false only in
         // verbose mode. Otherwise mkdir below simply fails and returns false.

@@ -90,7 +90,13 @@ public class FileCopier extends FileGenerator {
 	    super.generateFile();
 
 	    FileInputStream reader = new FileInputStream(inputFile);
-	    FileOutputStream writer = new FileOutputStream(outputFile);
+	    FileOutputStream writer;
+	    try {
+	        writer = new FileOutputStream(outputFile);
+	    } catch (IOException e) {
+	        reader.close();
+	        throw e;
+	    }
 	    final byte[] content = new byte[bufferSize];
 	    int numRead = 0;
 
@@ -108,9 +114,9 @@ public class FileCopier extends FileGenerator {
 	    writer.close();
 
 	    // 555 gives read and execute permission but no write permission, which is what a launcher
-	    // stub in the package needs.
-	    if (permissionBitsHack) {
-	    	setPermissionBits(outputFile);
+	    // stub in the package needs. A chmod that fails or cannot run fails the copy.
+	    if (permissionBitsHack && setPermissionBits(outputFile) != 0) {
+	    	throw new IOException("Could not set the permissions of " + outputFile.getAbsolutePath());
 	    }
 	}
 	

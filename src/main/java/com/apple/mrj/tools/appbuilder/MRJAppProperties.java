@@ -36,8 +36,9 @@ public class MRJAppProperties implements TextWriter {
 	}
 	
 	/**
-	 * The PrintWriter wraps the given writer without closing or flushing it. Output reaches the
-	 * file only when the caller closes aWriter, which TextFileGenerator does.
+	 * The PrintWriter wraps the given writer without closing it; checkError flushes it and
+	 * reports a failed write, which PrintWriter itself keeps silent. The caller closes aWriter,
+	 * as TextFileGenerator does.
 	 */
 	public void writeText(Writer aWriter) throws IOException {
 	    PrintWriter writer = new PrintWriter(aWriter);
@@ -59,6 +60,7 @@ public class MRJAppProperties implements TextWriter {
             String key = (String)e.nextElement();
             writer.println(key + "=" + props.get(key));
         }
+        if (writer.checkError()) throw new IOException("The properties could not be written.");
 	}
 
 }

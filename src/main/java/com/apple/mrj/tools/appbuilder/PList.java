@@ -22,19 +22,26 @@ public class PList extends MRJAppProperties {
         writePListBody(writer);
         writer.println("</dict>");
         writer.println("</plist>");
+        if (writer.checkError()) throw new IOException("The property list could not be written.");
     }
 
     /**
-     * Keys and values are written unescaped, so "&" or "<" in them produces invalid XML. Every
-     * value is written as a <string>.
+     * Keys and values are escaped for XML. Every value is written as a <string>.
      */
     protected void writePListBody(PrintWriter writer) {
         Enumeration<String> e = keys();
         while (e.hasMoreElements()) {
             String key = (String)e.nextElement();
-            writer.println("\t<key>" + key + "</key>");
-            writer.println("\t<string>" + props.get(key) + "</string>");
+            writer.println("\t<key>" + escape(key) + "</key>");
+            writer.println("\t<string>" + escape(props.get(key)) + "</string>");
         }
+    }
+
+    /**
+     * Makes text safe inside an XML element: "&", "<" and ">" become entity references.
+     */
+    protected static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
