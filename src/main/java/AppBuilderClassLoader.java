@@ -22,8 +22,8 @@ public class AppBuilderClassLoader extends ClassLoader {
     private byte[] loadClassData(String classname) {
         byte[] b = null;
         // Accepts a name with or without ".class"; "Foo" and "Foo.class" both read Foo.class.
-        String filename = (classname.endsWith(".class") ? 
-                           classname : classname + ".class").toString();
+        String filename = classname.endsWith(".class") ? 
+                           classname : classname + ".class";
         try (FileInputStream fis = new FileInputStream(new File(directory + File.separator + filename))) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int currentByte = 0;
@@ -52,7 +52,6 @@ public class AppBuilderClassLoader extends ClassLoader {
         // Passing a null name lets defineClass take the name from the class bytes. A file that
         // could not be read leaves b null, and the class is not found.
         if (b == null) throw new ClassNotFoundException(name);
-        Class<?> c = defineClass(null, b, 0, b.length);
-        return c;        
+        return defineClass(null, b, 0, b.length);        
     }
 }

@@ -168,11 +168,11 @@ public class BuildController {
 		pkgGen.addPkgInfoFile(pkgInfoGen);
 
 		// Handle the classes and jars.
-		Vector      files = collector.getMergeFilePaths();
+		Vector<String> files = collector.getMergeFilePaths();
 		if (files != null) {
-			Enumeration enumer = files.elements();
+			Enumeration<String> enumer = files.elements();
 			while (enumer.hasMoreElements()) {
-				String path =(String)enumer.nextElement();
+				String path = enumer.nextElement();
 				if (verboseBuildOption) System.out.println ("Found jar or class with name "+path+" in vector paths.");
 				// Each merge file is copied under its bare file name; its directory is dropped.
 				pkgGen.addJavaFile(new FileCopier(path, new File(path).getName()));
@@ -190,8 +190,7 @@ public class BuildController {
 		// the plist has no CFBundleIconFile.
 		if((srcIconFileName == null) || (dstIconFileName == null))
 		{
-			final String kResourcePath = kResourceDirName + File.separator + kDefaultIconName;
-			srcIconFileName = kResourcePath;
+			srcIconFileName = kResourceDirName + File.separator + kDefaultIconName;
 			dstIconFileName = kDefaultIconName;
 		}
 

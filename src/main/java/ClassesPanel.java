@@ -443,10 +443,9 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
      */
     public String getProperty(String key) {
 
-	String removeKey = key;
 	int rowCount = classTableModel.getRowCount();
 	for (int i = 0; i < rowCount; i++) {
-	    if (removeKey.equals(classTableModel.getValueAt(i, KEY_COLUMN))) {
+	    if (key.equals(classTableModel.getValueAt(i, KEY_COLUMN))) {
 		return (String) classTableModel.getValueAt(i, VALUE_COLUMN);
 	    }
 	}
@@ -457,10 +456,9 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
      * Only the first row with a matching key is updated. An absent key changes nothing.
      */
     public void setProperty(String key, String classPathValue) {
-	String updateKey = key;
 	int rowCount = classTableModel.getRowCount();
 	for (int i = 0; i < rowCount; i++) {
-	    if (updateKey.equals(classTableModel.getValueAt(i, KEY_COLUMN))) {
+	    if (key.equals(classTableModel.getValueAt(i, KEY_COLUMN))) {
 		classTableModel.setValueAt(classPathValue, i, VALUE_COLUMN);
 		break;
 	    }

@@ -410,10 +410,10 @@ public class DataCollector {
 		
                
 		//  then the propsdict
-		final Enumeration keys = propsDictTableModel.keys();
+		final Enumeration<String> keys = propsDictTableModel.keys();
 		while(keys.hasMoreElements()){
-			key = (String) keys.nextElement();
-			value = (String) propsDictTableModel.get(key);
+			key = keys.nextElement();
+			value = propsDictTableModel.get(key);
                         if(key == null || key.equals("")){
                             continue;
                         }else if(value == null || value.equals("")){
@@ -532,11 +532,10 @@ public class DataCollector {
 	private void setProperty(final String key, final String val, final DefaultTableModel table){
 		// Only the first matching row is updated. Calling equals on the key means a null cell in
 		// the table does not throw, and keys with no row are ignored.
-		final String k = key;
 		final int rows = table.getRowCount();
 
 		for (int i=0; i< rows ; i++){			
-			if ((k.equals(table.getValueAt(i,KEY_COLUMN)))){
+			if ((key.equals(table.getValueAt(i,KEY_COLUMN)))){
 				table.setValueAt(val,i,VALUE_COLUMN);
 				return;
 			}

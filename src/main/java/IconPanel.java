@@ -190,10 +190,9 @@ public class IconPanel extends JPanel implements DropTargetListener {
                                    new Class[] { String.class, int.class, int.class });
             createImageMethod.setAccessible(true);
             // The image is requested at a fixed 128x128.
-            Image iconImage = (Image)createImageMethod.invoke(creatorImpl,
-                                                              new Object[] { filename, new Integer(128),
-                                                                             new Integer(128) });
-            return iconImage;
+            return (Image)createImageMethod.invoke(creatorImpl,
+                                                   new Object[] { filename, new Integer(128),
+                                                                  new Integer(128) });
         }
         catch (Throwable t) {
             throw new RuntimeException(t);

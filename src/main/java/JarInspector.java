@@ -123,9 +123,9 @@ public class JarInspector {
             System.out.println("locateClasses()");
         }
 
-        Enumeration jes = jarFile.entries();
+        Enumeration<JarEntry> jes = jarFile.entries();
         while (jes.hasMoreElements()) {
-            ZipEntry ze = (ZipEntry)jes.nextElement();
+            ZipEntry ze = jes.nextElement();
             String className = ze.getName();
 
             if (className.endsWith(".class")) {
@@ -223,11 +223,10 @@ public class JarInspector {
     }
 
     public void printEntries(OutputStream os) {
-        Enumeration enumeration = jarFile.entries();
+        Enumeration<JarEntry> enumeration = jarFile.entries();
         PrintStream ps = new PrintStream(os);
         while (enumeration.hasMoreElements()) {
-            // The cast assumes JarFile enumerates JarEntry objects.
-            ps.println(((JarEntry)enumeration.nextElement()).getName());
+            ps.println(enumeration.nextElement().getName());
         }
     }
 }

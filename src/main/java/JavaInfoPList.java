@@ -52,9 +52,9 @@ public class JavaInfoPList
     }
 
     protected void writeJavaDictionary(PrintWriter out) {
-        Enumeration javaDEnum = javaDictKeys();
+        Enumeration<String> javaDEnum = javaDictKeys();
         while (javaDEnum.hasMoreElements()) {
-            String element = (String)javaDEnum.nextElement();
+            String element = javaDEnum.nextElement();
             // A "ClassPath" key acts only as a marker. Its value is ignored and classPathVector is
             // written in its place, so without this key the class path is never written.
             if (element.equals("ClassPath")) {
@@ -70,9 +70,9 @@ public class JavaInfoPList
     }
 
     protected void writePropertiesDictionary(PrintWriter out) {
-        Enumeration propDEnum = propsDictKeys();
+        Enumeration<String> propDEnum = propsDictKeys();
         while (propDEnum.hasMoreElements()) {
-            String key = (String)propDEnum.nextElement();
+            String key = propDEnum.nextElement();
             out.println("\t\t\t<key>" + escape(key) + "</key>");
             out.println("\t\t\t<string>" + escape(propsDict.get(key)) + "</string>");
         }
@@ -83,9 +83,9 @@ public class JavaInfoPList
         // One entry is written as a plain string; several, or none, are wrapped in an array.
         if (vectorSize != 1)
             out.println("\t\t\t<array>");
-        for (Enumeration classPathEnum = classPathVectorKeys();
+        for (Enumeration<String> classPathEnum = classPathVectorKeys();
                 classPathEnum.hasMoreElements(); ) {
-            String element = (String)classPathEnum.nextElement();
+            String element = classPathEnum.nextElement();
             out.println("\t\t\t<string>" + escape(element) + "</string>");
         }
         if (vectorSize != 1)

@@ -56,7 +56,7 @@ public class AppPackageGenerator extends FileGenerator {
         if (verboseOption) 
             System.out.println("Generating application files...");
         for (int i = 0; i < fileGenerators.size(); i += 1) {
-            FileGenerator fileGen = (FileGenerator)(fileGenerators.get(i));
+            FileGenerator fileGen = fileGenerators.get(i);
             // Files must be added to the app in the correct directories.
             fileGen.setOutputFile(new File(outputFile, fileGen.getOutputFile().getPath()));
             if (verboseOption) 

@@ -57,7 +57,7 @@ public class MRJAppProperties implements TextWriter {
         // Hashtable enumeration order is not defined, so the order of lines in the file can differ
         // from the order of the put calls.
         while (e.hasMoreElements()) {
-            String key = (String)e.nextElement();
+            String key = e.nextElement();
             writer.println(key + "=" + props.get(key));
         }
         if (writer.checkError()) throw new IOException("The properties could not be written.");

@@ -31,7 +31,7 @@ public class PList extends MRJAppProperties {
     protected void writePListBody(PrintWriter writer) {
         Enumeration<String> e = keys();
         while (e.hasMoreElements()) {
-            String key = (String)e.nextElement();
+            String key = e.nextElement();
             writer.println("\t<key>" + escape(key) + "</key>");
             writer.println("\t<string>" + escape(props.get(key)) + "</string>");
         }
