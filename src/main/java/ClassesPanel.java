@@ -173,15 +173,14 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 	    // First, figure out which file is being deleted, and which
 	    // row that file is being deleted from.
 	    int selectedRow = classTable.getSelectedRow();
-	    String removeKey = (String) classTableModel.getValueAt(selectedRow, 0);
+	    String removeKey = (String) classTableModel.getValueAt(selectedRow, KEY_COLUMN);
 
 	    // Removing the entry the collector reports as its most recent main classpath addition
-	    // needs confirmation. Only answer 0 (YES_OPTION) removes it; No, Cancel or closing keep
-	    // the row.
+	    // needs confirmation. Only YES_OPTION removes it; No, Cancel or closing keep the row.
 	    if (removeKey.equals(collector.getMostRecentMainClasspathAddition())) {
 		int okToRemove = javax.swing.JOptionPane.showConfirmDialog(collector.mrjPanel, removeKey + resbundle.getString("classremoveerrormessage"));
 
-		if (okToRemove == 0) {
+		if (okToRemove == javax.swing.JOptionPane.YES_OPTION) {
 		    if (JarBundler.VERBOSE_OPTION) {
 			System.out.println("User chose to continue.");
 		    }
