@@ -85,10 +85,10 @@ public class AppBuilderFrame extends JFrame {
         };
         JMenuItem closeMenuItem = new JMenuItem(closeAction);
         closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        JMenu helpMenu = new JMenu(resbundle.getString("fileMenu"));
-        helpMenu.add(closeMenuItem);
+        JMenu fileMenu = new JMenu(resbundle.getString("fileMenu"));
+        fileMenu.add(closeMenuItem);
         
-        return helpMenu;
+        return fileMenu;
     }
     
     private JMenu createHelpMenu() {

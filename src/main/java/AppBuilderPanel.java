@@ -100,18 +100,18 @@ public class AppBuilderPanel extends JPanel {
 		 * between clicks.
 		 */
 		private final GeneralFileFilter appFilter = new GeneralFileFilter(".app", "Application Bundles");
-		private final JFileChooser jFileChooser2 = new JFileChooser();
+		private final JFileChooser bundleChooser = new JFileChooser();
 
 		public void actionPerformed (ActionEvent e) {
-			jFileChooser2.setDialogTitle(resbundle.getString("jFileChooser2Title"));
-			jFileChooser2.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-			jFileChooser2.addChoosableFileFilter(appFilter);
-			int rv = jFileChooser2.showDialog(null, resbundle.getString("jFileChooserButtonString"));
+			bundleChooser.setDialogTitle(resbundle.getString("jFileChooser2Title"));
+			bundleChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			bundleChooser.addChoosableFileFilter(appFilter);
+			int rv = bundleChooser.showDialog(null, resbundle.getString("jFileChooserButtonString"));
 			if (rv != JFileChooser.APPROVE_OPTION) {
 				if (JarBundler.VERBOSE_OPTION) System.out.println("cancelled.");
 				return;
 			}
-			File selectedFile = jFileChooser2.getSelectedFile();
+			File selectedFile = bundleChooser.getSelectedFile();
 			try {
 				// If the canonical path cannot be resolved, the IOException skips the build
 				// entirely and only logs to the console.

@@ -3,23 +3,23 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 public class ClassInspector {
-	private String className = null;
+	private String classFilePath = null;
 	private String fullClassName = null;
 	private static final int DEBUG = 0;
 	
-	public ClassInspector(String className) {
-		this.className = className;
+	public ClassInspector(String classFilePath) {
+		this.classFilePath = classFilePath;
 	}
 
 	public boolean hasMain() {
 		boolean result = false;
 		Class theClass=null;
-		if (className.endsWith(".class")) {
+		if (classFilePath.endsWith(".class")) {
 			try {
 				// Splits at the last File.separator: the directory goes to the loader, and
 				// "Name.class" goes to loadClass. The path must contain a separator.
-				AppBuilderClassLoader loader = new AppBuilderClassLoader(className.substring(0, className.lastIndexOf(File.separator)));
-				theClass = loader.loadClass(className.substring(className.lastIndexOf(File.separator)+1));
+				AppBuilderClassLoader loader = new AppBuilderClassLoader(classFilePath.substring(0, classFilePath.lastIndexOf(File.separator)));
+				theClass = loader.loadClass(classFilePath.substring(classFilePath.lastIndexOf(File.separator)+1));
 			} catch (ClassNotFoundException e) {
 				System.out.println(e);
 			}catch (NoClassDefFoundError e) {

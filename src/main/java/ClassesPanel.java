@@ -103,35 +103,35 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 	    int fileValue = fileChooser.showDialog(collector.mrjPanel, resbundle.getString("chooseButton"));
 	    if (fileValue == JFileChooser.APPROVE_OPTION) {
 
-		File[] fileListVariables = fileChooser.getSelectedFiles();
+		File[] selectedFiles = fileChooser.getSelectedFiles();
 
 		String fileName = null;
 
-		for (File m_openFileReference : fileListVariables) {
+		for (File selectedFile : selectedFiles) {
 
 		    // Identify the selected file by its file name for the user.
 		    if (JarBundler.VERBOSE_OPTION) {
-			System.out.println("Opening: " + m_openFileReference.getName() + ".");
+			System.out.println("Opening: " + selectedFile.getName() + ".");
 		    }
 
 		    // Add the selected file to the classpath table.
 
 		    fileName = "";
 		    try {
-			fileName = m_openFileReference.getCanonicalPath();
+			fileName = selectedFile.getCanonicalPath();
 			// Only .jar, .zip and .class files and directories are accepted. Any other file shows
 			// an error dialog and is skipped, and the loop goes on with the next selection.
-			if (fileName.endsWith(".jar") == false && fileName.endsWith(".zip") == false && fileName.endsWith(".class") == false && m_openFileReference.isDirectory() == false) {
+			if (fileName.endsWith(".jar") == false && fileName.endsWith(".zip") == false && fileName.endsWith(".class") == false && selectedFile.isDirectory() == false) {
 			    javax.swing.JOptionPane.showMessageDialog(collector.mrjPanel, resbundle.getString("classadderrormessage"), resbundle.getString("classadderrormessageTitle"), javax.swing.JOptionPane.ERROR_MESSAGE);
 			} else {
 			    // A .class file stands for its parent directory plus a separator. For example,
 			    // /work/out/Foo.class becomes /work/out/ on a Unix-style separator.
 			    if (fileName.endsWith(".class")) {
-				fileName = m_openFileReference.getParent() + File.separator;
+				fileName = selectedFile.getParent() + File.separator;
 			    }
 
 			    // classes that are said to be directories must also end with the separator
-			    if (m_openFileReference.isDirectory()) {
+			    if (selectedFile.isDirectory()) {
 				fileName = fileName + File.separator;
 			    }
 
@@ -146,7 +146,7 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
 			}
 		    } catch (IOException ex) // canonical path error
 		    {
-			System.out.println("IOException: failed call to getCanonicalPath for file " + m_openFileReference.getName());
+			System.out.println("IOException: failed call to getCanonicalPath for file " + selectedFile.getName());
 		    }
 
 		}
@@ -327,14 +327,14 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
      * collector.
      */
     public void removeFromClassPath(String removeKey) {
-	int selectedRow = getRowForKey(removeKey);
+	int row = getRowForKey(removeKey);
 
-	if (selectedRow == -1) {
+	if (row == -1) {
 	    return;
 	}
 
-	if (classTable.isCellEditable(selectedRow, KEY_COLUMN)) {
-	    classTableModel.removeRow(selectedRow);
+	if (classTable.isCellEditable(row, KEY_COLUMN)) {
+	    classTableModel.removeRow(row);
 	}
 
 	int rowCount = classTableModel.getRowCount();
@@ -483,11 +483,11 @@ public class ClassesPanel extends javax.swing.JPanel implements DropTargetListen
      * false.
      */
     public boolean valueSetForKey(String fileName) {
-	int rowCount = getRowForKey(fileName);
-	if (rowCount < 0) {
+	int row = getRowForKey(fileName);
+	if (row < 0) {
 	    return true;
 	}
-	String value = (String) classTableModel.getValueAt(rowCount, VALUE_COLUMN);
+	String value = (String) classTableModel.getValueAt(row, VALUE_COLUMN);
 	if (value.equals("")) {
 	    return false;
 	}

@@ -73,7 +73,7 @@ public class DataCollector {
 	 * Keyed by the property name itself, not by version. addProperty removes a key before it puts
 	 * it again.
 	 */
-	private final Hashtable<String, String> propsDictTableModel = new Hashtable<String, String>();
+	private final Hashtable<String, String> propsDict = new Hashtable<String, String>();
 					
 	private String outputPath = "";
 	private final Vector<String> mergeFilePaths = new Vector<String>();
@@ -207,15 +207,15 @@ public class DataCollector {
 		// The selected state writes "true"; otherwise the value is null, which makes addProperty
 		// drop the key.
 		useMacOSMenuBarBoxData = buildInfoPanel.useMacOSMenuBarBox.isSelected() ? "true" : null;
-		setProperty(useMenuBar, useMacOSMenuBarBoxData, propsDictTableModel);
+		setProperty(useMenuBar, useMacOSMenuBarBoxData, propsDict);
 		
 		// The cleared state writes "false"; otherwise the null value removes the key instead of
 		// writing it.
 		antiAliasTextBoxData = buildInfoPanel.antiAliasTextBox.isSelected() ? null : "false";
-		setProperty(textAntialiasing, antiAliasTextBoxData, propsDictTableModel);
+		setProperty(textAntialiasing, antiAliasTextBoxData, propsDict);
 		
 		antiAliasGraphicsBoxData = buildInfoPanel.antiAliasGraphicsBox.isSelected() ? null : "false";
-		setProperty(graphicsAntialiasing,antiAliasGraphicsBoxData, propsDictTableModel);
+		setProperty(graphicsAntialiasing,antiAliasGraphicsBoxData, propsDict);
 		
 		if (JarBundler.VERBOSE_OPTION){
 			System.out.println("useMacOSMenuBarBoxData is : " 	+ useMacOSMenuBarBoxData +".");
@@ -365,7 +365,7 @@ public class DataCollector {
 	public JavaInfoPList getJavaInfoPlist(){
 		// Sections are filled in a fixed order: plist, java dictionary, generated properties, then
 		// the misc table. Misc rows therefore reach putIntoPropsDict after the generated ones.
-		final JavaInfoPList tableModel = new JavaInfoPList();
+		final JavaInfoPList plist = new JavaInfoPList();
 		String key, value;		
 
 		// first let's output the plist (info.plist)
@@ -380,7 +380,7 @@ public class DataCollector {
                             // we don't write null or empty
                             continue;
                         }
-			tableModel.put(key,value);            
+			plist.put(key,value);            
 		}
 		
 		// then the javadict
@@ -390,8 +390,8 @@ public class DataCollector {
 			// non-empty, with the vector's items added before the "ARRAY_CONST" marker.
 			if (key.equals("ClassPath")) {
 				if (!classPath.isEmpty()){
-					addClassPathVector(tableModel);
-					tableModel.putIntoJavaPropsDict(key, "ARRAY_CONST");
+					addClassPathVector(plist);
+					plist.putIntoJavaPropsDict(key, "ARRAY_CONST");
 				}
 			}else if(key == null || key.equals("")){		
 										
@@ -403,24 +403,24 @@ public class DataCollector {
                             // we don't want to write empty
                             continue;
                         }
-                        tableModel.putIntoJavaPropsDict(key, value);
+                        plist.putIntoJavaPropsDict(key, value);
 				
 			}                                    
 		}
 		
                
 		//  then the propsdict
-		final Enumeration<String> keys = propsDictTableModel.keys();
+		final Enumeration<String> keys = propsDict.keys();
 		while(keys.hasMoreElements()){
 			key = keys.nextElement();
-			value = propsDictTableModel.get(key);
+			value = propsDict.get(key);
                         if(key == null || key.equals("")){
                             continue;
                         }else if(value == null || value.equals("")){
                              continue;
                          }                   
 			// add the key, value as an entry
-			tableModel.putIntoPropsDict(key, value);
+			plist.putIntoPropsDict(key, value);
 		}
 	 
 		
@@ -436,7 +436,7 @@ public class DataCollector {
                             continue;
                         }                                     
 			// add the key, value as an entry
-			tableModel.putIntoPropsDict(key, value);
+			plist.putIntoPropsDict(key, value);
 		}
 
 		if (JarBundler.VERBOSE_OPTION){ // print the additional misc props
@@ -447,7 +447,7 @@ public class DataCollector {
 			System.out.println("---------------");
 		}
 									
-		return tableModel;
+		return plist;
 	}	
 	
 	/**
