@@ -108,7 +108,7 @@ public class BuildAndInfoPanel extends JPanel {
     	useMacOSMenuBarBox.setToolTipText(resbundle.getString ("macosmenubarTip"));
 		useMacOSMenuBarBox.setText(resbundle.getString ("macosmenubar"));
 
-		// Set before the listener is attached at line 266, so it does not fire versionCheckBoxes;
+		// Set before the listener is attached below, so it does not fire versionCheckBoxes;
 		// the explicit call at the end of the constructor applies the initial state.
 		jvmversion.setSelectedItem (resbundle.getString("selectedvm"));
 		jvmversion.setToolTipText (resbundle.getString("jvmversionTip"));

@@ -155,7 +155,7 @@ public class BuildController {
 		*/
 		String app_label = output_file.getName();
 		// Strips the four characters of ".app". For example, "Foo.app" gives "Foo". The same
-		// mrjinfo object was handed to plistGen at line 575.
+		// mrjinfo object was handed to plistGen above.
 		if (mrjinfo.get("CFBundleName") == null)
 			mrjinfo.put("CFBundleName", app_label.substring(0, app_label.length() - 4));
 		pkgGen.addPListFile(plistGen);
